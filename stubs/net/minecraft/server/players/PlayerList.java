@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's PlayerList: the players who are online.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public void placeNewPlayer(ServerPlayer player) {
+        players.add(player);
+    }
+
+    public List<ServerPlayer> getPlayers() {
+        return players;
+    }
+
+    /** The online player of that name, or null. */
+    public ServerPlayer getPlayerByName(String name) {
+        return players.stream().filter(player -> player.getGameProfile().getName().equals(name)).findFirst().orElse(null);
+    }
+}
