@@ -190,6 +190,8 @@ class TeamCommandsTest {
         assertEquals("rn2", teamOf("RnAnn").getName());
         assertEquals("[rn2] ", teamOf("RnAnn").getPlayerPrefix().getString());
         assertEquals("GOLD GOLD", colours("RnAnn"));
+        run("RnAnn", "config colormode name_only");
+        assertEquals("WHITE GOLD", colours("RnAnn"));
     }
 
     @Test
