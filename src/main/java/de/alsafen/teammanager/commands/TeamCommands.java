@@ -325,6 +325,12 @@ public class TeamCommands {
             return 0;
         }
 
+        // As with invite, a player who is already in a team cannot join another one.
+        if (scoreboard.getPlayersTeam(playerName) != null) {
+            source.sendFailure(Component.literal("You are already in a team"));
+            return 0;
+        }
+
         scoreboard.addPlayerToTeam(playerName, team);
         refreshCommands(source);
         // The inviter is told only if they are online; a missing entry or an offline inviter is
@@ -522,7 +528,18 @@ public class TeamCommands {
 
         // Invites still pointing at this team are left in place; accepting one later reports that
         // the team no longer exists.
+        HashSet<String> members = new HashSet<>(team.getPlayers());
         scoreboard.removePlayerTeam(team);
+        // A later team with the same name must not inherit this team's colour or mode.
+        teamColorModes.remove(name);
+        teamColors.remove(name);
+        // The former members are no longer in a team, so their command trees are resent as on leave.
+        members.forEach(member -> {
+            ServerPlayer player = source.getServer().getPlayerList().getPlayerByName(member);
+            if (player != null) {
+                source.getServer().getCommands().sendCommands(player);
+            }
+        });
         source.sendSuccess(() -> Component.literal("Team [" + name + "] deleted"), true);
         return 1;
     }
